@@ -104,6 +104,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCpuSeatCapturesWhenItMayElseMovesItsMostAdvancedPawn() {
+        resume("9,0,0,0", "10,2,0,0", "false,false,false,false");
+        game.edit().putInt("playersKey", 1).putInt("turnKey", 1).commit();
+        start(new Intent().putExtra("gametype", "resume"));
+        throwing(3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("2", cell(1));
+        assertEquals("1111", cell(22));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("2", cell(23));
+    }
+
+    @Test
     public void noneUpMovesEightAndFourOrEightThrowsAgainWithNoCaptureOnSafeSquares() {
         resume("0,0,0,0", "4,0,0,0", "false,false,false,false");
         throwing(8, 4, 3);
