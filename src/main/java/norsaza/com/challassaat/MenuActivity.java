@@ -232,12 +232,12 @@ public class MenuActivity extends AppCompatActivity {
 
 
                 int selectedIndex = sp.getSelectedItemPosition();
-                // Always four comma-terminated entries. For example, position 1 with blank names
-                // gives "Player 1,Player 2,CPU 3,CPU 4,".
+                // Always four comma-terminated entries, so commas are dropped from names. For
+                // example, position 1 with blank names gives "Player 1,Player 2,CPU 3,CPU 4,".
                 String players = "";
 
                    // Seat 1 is always human. A blank name becomes "Player 1".
-                   if(edPlayer1.getText().toString().trim().isEmpty()){
+                   if(edPlayer1.getText().toString().replace(",","").trim().isEmpty()){
 
                        players = players +"Player 1,";
 
@@ -247,7 +247,7 @@ public class MenuActivity extends AppCompatActivity {
                            // No game starts, and only the toast is shown.
                            return;
                        }
-                       players = players + edPlayer1.getText().toString() +",";
+                       players = players + edPlayer1.getText().toString().replace(",","") +",";
                    }
 
 
@@ -255,7 +255,7 @@ public class MenuActivity extends AppCompatActivity {
                 for(int i =1;i<4;i++){
                     if(i<=selectedIndex){
 
-                        if(listEd.get(i).getText().toString().isEmpty()){
+                        if(listEd.get(i).getText().toString().replace(",","").trim().isEmpty()){
 
                            players = players +"Player "+(i+1) +",";
 
@@ -265,7 +265,7 @@ public class MenuActivity extends AppCompatActivity {
                                 return;
                             }else {
                                 players = players + listEd.get(i).
-                                        getText().toString() + ",";
+                                        getText().toString().replace(",","") + ",";
                             }
                         }
 
@@ -346,11 +346,13 @@ public class MenuActivity extends AppCompatActivity {
         try {
             Calendar calNow = Calendar.getInstance();
             Calendar cal = (Calendar) calNow.clone();
-            // If 19:00 has already passed today, the first trigger is in the past and the alarm
-            // fires right away, then repeats.
+            // If 19:00 has already passed today, the first trigger is 19:00 tomorrow.
             cal.set(Calendar.HOUR_OF_DAY, 19);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            if(!cal.after(calNow)){
+                cal.add(Calendar.DATE, 1);
+            }
 
 
             Intent i = new Intent(this, AlarmReceiver.class);
