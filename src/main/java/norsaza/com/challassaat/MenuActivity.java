@@ -87,7 +87,7 @@ public class MenuActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                alert2();
+                showNewGameDialog();
             }
         });
         imageViewHelp.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class MenuActivity extends AppCompatActivity {
     /**
      * Builds the new-game dialog: a player-count spinner plus up to four name fields.
      */
-    void alert2() {
+    void showNewGameDialog() {
         final EditText edPlayer1,edPlayer2,edPlayer3,edPlayer4;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final LinearLayout lay = new LinearLayout(this);
@@ -234,12 +234,12 @@ public class MenuActivity extends AppCompatActivity {
                 int selectedIndex = sp.getSelectedItemPosition();
                 // Always four comma-terminated entries, so commas are dropped from names. For
                 // example, position 1 with blank names gives "Player 1,Player 2,CPU 3,CPU 4,".
-                String players = "";
+                String playerNames = "";
 
                    // Seat 1 is always human. A blank name becomes "Player 1".
                    if(edPlayer1.getText().toString().replace(",","").trim().isEmpty()){
 
-                       players = players +"Player 1,";
+                       playerNames = playerNames +"Player 1,";
 
                    }else{
                        if(checkIfNameCpu(edPlayer1.getText().toString().trim())){
@@ -247,7 +247,7 @@ public class MenuActivity extends AppCompatActivity {
                            // No game starts, and only the toast is shown.
                            return;
                        }
-                       players = players + edPlayer1.getText().toString().replace(",","") +",";
+                       playerNames = playerNames + edPlayer1.getText().toString().replace(",","") +",";
                    }
 
 
@@ -257,14 +257,14 @@ public class MenuActivity extends AppCompatActivity {
 
                         if(listEd.get(i).getText().toString().replace(",","").trim().isEmpty()){
 
-                           players = players +"Player "+(i+1) +",";
+                           playerNames = playerNames +"Player "+(i+1) +",";
 
                         }else{
                             if(checkIfNameCpu(listEd.get(i).
                                     getText().toString().trim())){
                                 return;
                             }else {
-                                players = players + listEd.get(i).
+                                playerNames = playerNames + listEd.get(i).
                                         getText().toString().replace(",","") + ",";
                             }
                         }
@@ -273,13 +273,13 @@ public class MenuActivity extends AppCompatActivity {
 
                         // CPU seats are numbered by seat position, e.g. "CPU 3" for the third
                         // seat.
-                        players = players + "CPU "+(i+1) +",";
+                        playerNames = playerNames + "CPU "+(i+1) +",";
                     }
                 }
 
                 Intent i = new Intent(getApplicationContext(),MainActivity.class);
                 i.putExtra("gametype","newgame");
-                i.putExtra("playerNames",players);
+                i.putExtra("playerNames",playerNames);
                 // Number of human players, 1 to 4.
                 i.putExtra("players",sp.getSelectedItemPosition()+1);
                 startActivity(i);
@@ -289,8 +289,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
 
