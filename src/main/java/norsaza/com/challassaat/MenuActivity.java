@@ -359,8 +359,7 @@ public class MenuActivity extends AppCompatActivity {
             // registering again replaces the alarm instead of adding another.
             PendingIntent pintent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager manager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 24 * 60 * 60 * 1000, pintent);
+            manager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
             saveBroadCastPrefs(true);
         }catch (Exception e){
 

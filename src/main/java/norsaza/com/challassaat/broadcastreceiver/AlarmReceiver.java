@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -50,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             Notification notification = new Notification.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_stat_name)
-                    .setColor(0x00000000)
+                    .setColor(Color.TRANSPARENT)
                     .setContentTitle("Norsaza Aath")
                     .setContentText("Time to refresh yourself. Play the game.")
                     .setLargeIcon(bitmapPick)
