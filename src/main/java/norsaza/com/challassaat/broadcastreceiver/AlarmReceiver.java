@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Bitmap bitmapPick = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_icon);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_01";
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setColor(Color.TRANSPARENT)
                     .setContentTitle("Norsaza Aath")
                     .setContentText("Time to refresh yourself. Play the game.")
-                    .setLargeIcon(bitmapPick)
+                    .setLargeIcon(largeIcon)
                     .setAutoCancel(true)
                     .setSound(defaultSound)
                     .setWhen(when)
@@ -68,7 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.ic_icon)
-                    .setLargeIcon(bitmapPick)
+                    .setLargeIcon(largeIcon)
                     .setContentTitle("Norsaza Aath")
                     .setContentText("Time to refresh yourself. Play the game.")
                     .setSound(defaultSound)
